@@ -110,9 +110,8 @@ final class StandardUpgradeStepsFactory implements UpgradeStepsFactory {
     private boolean isInPlaceUpgrade(File destination, File instanceToUpgrade) throws CommandExecutionFailedException {
         try {
             // Canonical paths make relative paths, ".." segments and symbolic links compare
-            // correctly; a destination equal to the original's parent directory counts as in
-            // place.
-            return destination.getCanonicalFile().equals(instanceToUpgrade.getCanonicalFile().getParentFile());
+            // correctly; a destination equal to the original itself counts as in place.
+            return destination.getCanonicalFile().equals(instanceToUpgrade.getCanonicalFile());
         } catch (IOException ioe) {
             throw new CommandExecutionFailedException("Failed to determine canonical path");
         }
