@@ -50,6 +50,7 @@ public final class CreateTest extends AbstractJobTest {
         assertEquals("7.0.30", read(new File(instance, ".version")).trim());
         assertEquals("separate", read(new File(instance, ".layout")).trim());
         assertTrue(new File(instance, ".instance").isFile());
+        assertFalse(new File(instance, "bin/tcruntime-ctl.bat").exists());
 
         String started = control(instance, "start");
         assertTrue(started.startsWith("Tomcat stand-in 7.0.30"));

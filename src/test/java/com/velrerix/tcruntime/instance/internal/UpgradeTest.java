@@ -31,6 +31,7 @@ public final class UpgradeTest extends AbstractJobTest {
     @Test
     public void upgradeInPlaceAddsTheIdentifiersAndReplacesTheControlScript() throws Exception {
         File instance = createOldInstance("instance", false);
+        Files.write(new File(instance, "bin/tcruntime-ctl.bat").toPath(), "echo old control script".getBytes());
 
         assertEquals(0, run("upgrade", "-i", instance.getParent(), instance.getPath()));
         assertTrue(this.output.startsWith("WARNING: Unpinned instance 'instance' may now require manual configuration"));
@@ -38,9 +39,12 @@ public final class UpgradeTest extends AbstractJobTest {
         assertTrue(new File(instance, ".instance").isFile());
         assertEquals("separate", read(new File(instance, ".layout")).trim());
         assertFalse(new File(instance, ".version").exists());
+        String runtimeDirectory = new File(System.getProperty("runtime.directory")).getAbsolutePath();
         String controlScript = read(new File(instance, "bin/tcruntime-ctl.sh"));
-        assertTrue(controlScript.contains(String.format("RUNTIME_DIRECTORY=\"%s\"",
-            new File(System.getProperty("runtime.directory")).getAbsolutePath())));
+        assertTrue(controlScript.contains(String.format("RUNTIME_DIRECTORY=\"%s\"", runtimeDirectory)));
+        String batControlScript = read(new File(instance, "bin/tcruntime-ctl.bat"));
+        assertTrue(batControlScript.contains(String.format("set \"RUNTIME_DIRECTORY=%s\"", runtimeDirectory)));
+        assertTrue(batControlScript.contains("call \"%CATALINA_HOME%\\bin\\catalina.bat\" %*"));
         assertEquals("<Server/>", read(new File(instance, "conf/server.xml")));
         assertEquals("rwx------", PosixFilePermissions.toString(Files.getPosixFilePermissions(
             new File(instance, "bin/tcruntime-ctl.sh").toPath())));
