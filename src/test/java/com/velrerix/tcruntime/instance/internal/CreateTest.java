@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -46,6 +48,8 @@ public final class CreateTest extends AbstractJobTest {
         assertTrue(readme.indexOf("Template: sample") < readme.indexOf("Template: bio"));
 
         String setenv = read(new File(instance, "bin/setenv.sh"));
+        assertTrue(setenv.contains(String.format("JAVA_HOME=\"%s\"",
+            new File(System.getProperty("java.home")).getAbsolutePath())));
         assertTrue(setenv.contains("JVM_OPTS=\"-Xms512m -Xss256k -Djava.awt.headless=true -Dsample.port=7000 -Xmx1024m\""));
         assertEquals("7.0.30", read(new File(instance, ".version")).trim());
         assertEquals("separate", read(new File(instance, ".layout")).trim());
@@ -78,24 +82,46 @@ public final class CreateTest extends AbstractJobTest {
         assertTrue(started.contains("CATALINA_HOME: " + instance.getCanonicalPath()));
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void interactiveCreatePromptsForEachValueAndSummarisesThem() throws Exception {
         File directory = this.folder.getRoot();
         String javaHome = System.getProperty("java.home");
         InputStream standardIn = System.in;
-        System.setIn(new ByteArrayInputStream("9292\n".getBytes()));
+        System.setIn(new ByteArrayInputStream("hey\n9292\n".getBytes()));
         try {
             assertEquals(0, run("create", "-i", directory.getPath(), "--interactive", "--java-home", javaHome,
-                "instance"));
+                "-t", "sample", "instance"));
+            assertTrue(this.output.contains("Please enter the port that the HTTP connector should listen on. Default '8080':"));
+            assertTrue(this.output.contains("Port: 9292"));
+            assertTrue(this.output.contains("Property summary"));
+            assertTrue(this.output.contains("Name: bio.http.port       Value: 9292"));
+
+            System.setIn(new ByteArrayInputStream(new byte[0]));
+            assertEquals(1, run("create", "-i", directory.getPath(), "--interactive", "-t", "owner", "unanswered"));
+            assertTrue(this.output.contains("A value for the property 'owner.name' is required but was not provided."));
         } finally {
             System.setIn(standardIn);
         }
-        assertTrue(this.output.contains("Please enter the port that the HTTP connector should listen on. Default '8080':"));
-        assertTrue(this.output.contains("Port: 9292"));
-        assertTrue(this.output.contains("Property summary"));
-        assertTrue(this.output.contains("Name: bio.http.port       Value: 9292"));
-        assertTrue(read(new File(directory, "instance/bin/setenv.sh")).contains(
+        File instance = new File(directory, "instance");
+        String catalinaProperties = read(new File(instance, "conf/catalina.properties"));
+        assertTrue(catalinaProperties.contains("sample.greeting=hey"));
+        assertTrue(catalinaProperties.contains("bio.http.port=9292"));
+        assertTrue(catalinaProperties.contains("sample.port=6969"));
+        assertTrue(read(new File(instance, "bin/setenv.sh")).contains(
             String.format("JAVA_HOME=\"%s\"", new File(javaHome).getAbsolutePath())));
+    }
+
+    @Test
+    public void aValueNamingAnotherPropertyTwiceResolvesAndKeepsItsBackslashes() throws Exception {
+        File directory = this.folder.getRoot();
+        assertEquals(0, run("create", "-i", directory.getPath(), "-t", "owner", "-p", "owner.name=${dir}|${dir}",
+            "-p", "dir=C:\\tomcat\\new", "instance"));
+        Properties catalinaProperties = new Properties();
+        try (InputStream in = new FileInputStream(new File(directory, "instance/conf/catalina.properties"))) {
+            catalinaProperties.load(in);
+        }
+        assertEquals("C:\\tomcat\\new|C:\\tomcat\\new", catalinaProperties.getProperty("owner.name"));
+        assertTrue(read(new File(directory, "instance/conf/server.xml")).contains("owner=\"${owner.name}\""));
     }
 
     @Test

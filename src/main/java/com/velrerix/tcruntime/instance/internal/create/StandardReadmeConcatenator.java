@@ -39,8 +39,9 @@ final class StandardReadmeConcatenator implements ReadmeConcatenator {
 				}
 			}
 
-			// Only the FileOutputStream exposes the descriptor; sync runs before close, so it
-			// forces what the BufferedWriter had already flushed, not any bytes still buffered.
+			// Only the FileOutputStream exposes the descriptor; the BufferedWriter is flushed first,
+			// so a failed write is reported here rather than lost in close.
+			output.flush();
 			outputStream.getFD().sync();
 		} finally {
 			if (input != null) {

@@ -17,15 +17,14 @@ final class StandardVmPropertiesFactory implements VmPropertiesFactory {
 	@Override
 	public VmProperties create(File javaHome) {
 		if (javaHome == null) {
-			// Null means the running VM; its home comes from the JAVA_HOME environment variable,
-			// not from the running VM.
+			// Null means the running VM, whose home is its java.home system property.
 			return getLocalVmProperties();
 		}
 		return getExternalVmProperties(javaHome);
 	}
 
 	private VmProperties getLocalVmProperties() {
-		return new VmProperties(new File(System.getenv("JAVA_HOME")), VmArchitecture.current(), VmName.current());
+		return new VmProperties(new File(System.getProperty("java.home")), VmArchitecture.current(), VmName.current());
 	}
 
 	private VmProperties getExternalVmProperties(File javaHome) {

@@ -14,7 +14,11 @@ class CatalinaPropertiesAwarePropertyPlaceholderResolver extends AbstractCatalin
     @Override
     protected Property doResolvePropertyPlaceholder(String propertyPlaceholder, PropertiesSource propertiesSource)
         throws PropertyPlaceholderResolutionFailedException {
-        return this.delegate.resolvePropertyPlaceholder(propertyPlaceholder, propertiesSource);
+        Property property = this.delegate.resolvePropertyPlaceholder(propertyPlaceholder, propertiesSource);
+        // The value is written into a properties file, so backslashes and line breaks are escaped
+        // for Properties.load to read it back as it was.
+        return new Property(property.getName(),
+            property.getValue().replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r"));
     }
 
 }

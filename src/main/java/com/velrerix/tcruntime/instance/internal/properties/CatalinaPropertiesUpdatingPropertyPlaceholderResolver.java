@@ -47,7 +47,7 @@ final class CatalinaPropertiesUpdatingPropertyPlaceholderResolver extends Catali
                 this.seenProperties.put(propertyName, propertyValue);
 
                 // Leading line separator keeps the new entry off the last line of an existing file
-                // that may lack a trailing newline.
+                // that may lack a trailing newline; the superclass has escaped the value.
                 String nameValuePair = String.format("%n%s=%s", propertyName, propertyValue);
                 try {
                     // Appends, so entries from earlier runs are kept.

@@ -4,8 +4,6 @@ import com.velrerix.tcruntime.instance.internal.util.IndentingPrintStream;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.Properties;
 
 /**
@@ -18,7 +16,7 @@ import java.util.Properties;
  */
 public final class InteractivePropertiesSource implements PropertiesSource {
 
-    private final InputStream in;
+    private final BufferedReader in;
 
     private final IndentingPrintStream out;
 
@@ -26,7 +24,7 @@ public final class InteractivePropertiesSource implements PropertiesSource {
 
     private final Properties properties = new Properties();
 
-    public InteractivePropertiesSource(InputStream in, IndentingPrintStream out, PromptResolver promptResolver) {
+    public InteractivePropertiesSource(BufferedReader in, IndentingPrintStream out, PromptResolver promptResolver) {
         this.in = in;
         this.out = out;
         this.promptResolver = promptResolver;
@@ -51,21 +49,23 @@ public final class InteractivePropertiesSource implements PropertiesSource {
         String prompt = this.promptResolver.resolvePrompt(propertyName, defaultValue);
 
         String value = null;
-        // A new reader per prompt; any input it buffers beyond the line is lost to later prompts.
-        BufferedReader in = new BufferedReader(new InputStreamReader(this.in));
 
-        // Repeats until a non-empty value: with no default, empty input prompts again, and on end
-        // of input with no default this never ends.
+        // Repeats until a non-empty value: with no default, empty input prompts again.
         while (value == null || value.length() == 0) {
             this.out.printIndented(prompt);
             try {
-                value = in.readLine();
-                if (value == null || value.length() == 0) {
-                    // Empty input or end of stream takes the default.
+                value = this.in.readLine();
+                if (value == null) {
+                    // End of input takes the default, or gives no value when there is none.
+                    return defaultValue;
+                }
+                if (value.length() == 0) {
+                    // Empty input takes the default.
                     value = defaultValue;
                 }
             } catch (IOException e) {
-                // Ignore
+                // Input that cannot be read is treated as its end.
+                return defaultValue;
             }
         }
 

@@ -3,7 +3,9 @@ package com.velrerix.tcruntime.instance.internal.properties;
 import com.velrerix.tcruntime.instance.internal.templates.Template;
 import com.velrerix.tcruntime.instance.internal.util.IndentingPrintStream;
 
+import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -12,13 +14,15 @@ public final class StandardPropertiesSourceFactory implements PropertiesSourceFa
 
     private final IndentingPrintStream out;
 
-    private final InputStream in;
+    private final BufferedReader in;
 
     private final UsedPropertyLogger usedPropertyLogger;
 
     public StandardPropertiesSourceFactory(IndentingPrintStream out, InputStream in, UsedPropertyLogger usedPropertyLogger) {
         this.out = out;
-        this.in = in;
+        // One reader for every prompt of every source, so input it buffers beyond a line is kept
+        // for the next prompt.
+        this.in = in == null ? null : new BufferedReader(new InputStreamReader(in));
         this.usedPropertyLogger = usedPropertyLogger;
     }
 

@@ -58,10 +58,13 @@ final class StandardPropertyPlaceholderResolver implements PropertyPlaceholderRe
                     throw new NoPropertyValueProvidedException(propertyName);
                 }
             }
+            // Pushed while the value's own placeholders are resolved, so names in the value are
+            // checked for cycles and sibling placeholders are not.
+            propertyNames.push(propertyName);
+            propertyValue = this.resolve(propertyValue, propertiesSource, propertyNames);
+            propertyNames.pop();
             // Escaped so "$" or "\" in the value are taken literally by appendReplacement.
             matcher.appendReplacement(buffer, this.escapeDollarsAndBackslashes(propertyValue));
-            // Pushed before resolving the result, so names in the value are checked for cycles.
-            propertyNames.push(propertyName);
             resolvedAProperty = true;
         }
         matcher.appendTail(buffer);
@@ -69,7 +72,6 @@ final class StandardPropertyPlaceholderResolver implements PropertyPlaceholderRe
         if (resolvedAProperty) {
             // Only one placeholder is replaced per call; recursion handles the rest.
             resolvedProperties = this.resolve(buffer.toString(), propertiesSource, propertyNames);
-            propertyNames.pop();
         } else {
             resolvedProperties = buffer.toString();
         }

@@ -64,8 +64,8 @@ final class BatEnvironmentWriter implements EnvironmentWriter {
 
             writeFileContents("bat-footer.txt", writer);
 
-            // Flushes OS buffers to disk before close. Bytes still held in the BufferedWriter are
-            // written only on close, after this sync.
+            // Flushes the BufferedWriter, then the OS buffers to disk before close.
+            writer.flush();
             fileOutputStream.getFD().sync();
         } finally {
             if (writer != null) {

@@ -59,10 +59,10 @@ public final class PropertiesUtils {
     }
 
     /**
-     * Group 1 captures everything between the prefix and the final ".digits". The prefix is
-     * inserted as a regex, so dots in it match any character.
+     * Group 1 captures everything between the prefix and the final ".digits" that ends the key.
+     * The prefix is inserted as a regex, so dots in it match any character.
      */
-    private static final String PROPERTY_FORMAT = "%s(.*)\\.[\\d]+";
+    private static final String PROPERTY_FORMAT = "%s(.*)\\.[\\d]+$";
 
     // Don't allow instantiation
     private PropertiesUtils() {
