@@ -8,5 +8,5 @@ import java.io.IOException;
  */
 interface ReadmeConcatenator {
 
-    void concatenate(String templateName, File instanceDirectory, File readmeFile) throws IOException;
+    void concatenate(String templateName, File source, File target) throws IOException;
 }

@@ -41,14 +41,14 @@ public final class PropertiesUtils {
     /**
      * A null or missing file gives empty Properties rather than an error.
      */
-    public static Properties loadProperties(File properties) throws IOException {
-        Properties fallback = new Properties();
-        if (properties != null && properties.isFile()) {
+    public static Properties loadProperties(File propertiesFile) throws IOException {
+        Properties properties = new Properties();
+        if (propertiesFile != null && propertiesFile.isFile()) {
             FileInputStream in = null;
 
             try {
-                in = new FileInputStream(properties);
-                fallback.load(in);
+                in = new FileInputStream(propertiesFile);
+                properties.load(in);
             } finally {
                 if (in != null) {
                     try {
@@ -59,7 +59,7 @@ public final class PropertiesUtils {
                 }
             }
         }
-        return fallback;
+        return properties;
     }
 
     public static Set<String> getKeys(Properties properties) {

@@ -11,11 +11,11 @@ public interface PropertyPlaceholderResolverFactory {
      * Creates a {@link PropertyPlaceholderResolver} that will update the <code>conf/catalina.properties</code> file in the
      * instance when a new property is resolved.
      * 
+     * @param inputFile the file whose placeholders are to be resolved
      * @param instanceDir the instance directory
-     * @param runtimeDir the runtime directory
      * @return the {@code PropertyPlaceholderResolver}
      */
-    PropertyPlaceholderResolver createPropertyPlaceholderResolver(File instanceDir, File runtimeDir);
+    PropertyPlaceholderResolver createPropertyPlaceholderResolver(File inputFile, File instanceDir);
 
     /**
      * Creates a {@link PropertyPlaceholderResolver} that will <b>not</b> update the <code>conf/catalina.properties</code>

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Chooses a resolver by the input file's path relative to the instance base directory; only exact
+ * Chooses a resolver by the input file's path relative to the instance directory; only exact
  * matches on the listed conf paths get a wrapped resolver.
  */
 public final class StandardPropertyPlaceholderResolverFactory
@@ -19,13 +19,13 @@ public final class StandardPropertyPlaceholderResolverFactory
         .asList("conf/logging.properties", "conf/catalina.properties");
 
     public PropertyPlaceholderResolver createPropertyPlaceholderResolver(File inputFile,
-        File baseDir) {
-        String relativePath = FileUtils.getRelativePath(baseDir, inputFile);
+        File instanceDir) {
+        String relativePath = FileUtils.getRelativePath(instanceDir, inputFile);
         // Tomcat's own XML config files get a resolver that also updates catalina.properties under
-        // baseDir; the listed properties files get one that is only aware of it.
+        // instanceDir; the listed properties files get one that is only aware of it.
         if (isTomcatProcessedXmlFile(relativePath)) {
             return new CatalinaPropertiesUpdatingPropertyPlaceholderResolver(
-                new StandardPropertyPlaceholderResolver(), baseDir);
+                new StandardPropertyPlaceholderResolver(), instanceDir);
         } else if (isTomcatProcessedPropertiesFile(relativePath)) {
             return new CatalinaPropertiesAwarePropertyPlaceholderResolver(
                 new StandardPropertyPlaceholderResolver());

@@ -152,11 +152,11 @@ public final class Template {
     }
 
     private static void addFragmentIfExists(String fragmentPath, String targetPath,
-        Collection<Fragment> xmlFragments, File templateRoot) {
+        Collection<Fragment> fragments, File templateRoot) {
         File fragment = new File(templateRoot, fragmentPath);
 
         if (fragment.exists()) {
-            xmlFragments.add(new Fragment(fragment, targetPath));
+            fragments.add(new Fragment(fragment, targetPath));
         }
     }
 

@@ -8,12 +8,12 @@ import java.io.File;
 public interface ConnectorDetector {
 
     /**
-     * Does the template contain a connector element inside the configuration?
+     * Does the instance directory contain a connector element inside the configuration?
      * 
-     * @param template
-     *            the template to test
-     * @return true if the template contains a connector element inside the
+     * @param instanceDirectory
+     *            the instance directory to test
+     * @return true if the instance directory contains a connector element inside the
      *         configuration, otherwise false
      */
-    boolean hasConnector(File template);
+    boolean hasConnector(File instanceDirectory);
 }

@@ -31,8 +31,8 @@ public class StandardConnectorDetector implements ConnectorDetector {
      * than returning false. Any Connector element at any depth counts, including one with no
      * attributes.
      */
-    public boolean hasConnector(File template) {
-        Document document = getDocument(new File(template, SERVER_XML));
+    public boolean hasConnector(File instanceDirectory) {
+        Document document = getDocument(new File(instanceDirectory, SERVER_XML));
         NodeList connectorElements = getConnectorElements(document);
         if(connectorElements.getLength()!=0){
         	return true;

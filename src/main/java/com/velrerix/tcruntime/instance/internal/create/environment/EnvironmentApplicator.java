@@ -14,18 +14,18 @@ import java.util.Properties;
 public interface EnvironmentApplicator {
 
     /**
-     * Apply the environment to the space.
+     * Apply the environment to the instance directory.
      * 
-     * @param space
-     *            the space to apply the environment to
+     * @param outputDir
+     *            the instance directory to apply the environment to
      * @param vmProperties
-     * @param controlInstallations
-     * @param templateProperties
-     * @param forcedProperties
+     * @param templatesToApply
+     * @param defaultProperties
+     * @param userProvidedProperties
      * @param propertyPlaceholderOriginApplier
-     * @param keepUnresolveablePropertyPlaceholders
+     * @param interactive
      * @throws EnvironmentApplicationFailedException
      */
-    void applyEnvironment(File space, VmProperties vmProperties, List<Template> controlInstallations, Properties templateProperties, Properties forcedProperties, PropertyPlaceholderOriginApplier propertyPlaceholderOriginApplier, boolean keepUnresolveablePropertyPlaceholders) throws EnvironmentApplicationFailedException;
+    void applyEnvironment(File outputDir, VmProperties vmProperties, List<Template> templatesToApply, Properties defaultProperties, Properties userProvidedProperties, PropertyPlaceholderOriginApplier propertyPlaceholderOriginApplier, boolean interactive) throws EnvironmentApplicationFailedException;
 
 }

@@ -14,22 +14,22 @@ import java.util.Properties;
 public interface EnvironmentPropertiesPlaceholderHandler {
 
     /**
-     * Resolve all PropertyPlaceholders found within the provided filePath.
+     * Resolve all PropertyPlaceholders found within the provided template's environment properties.
      * The image of the PropertyPlaceholders will be replaced by the resolved
      * value.
      * 
-     * @param filePath
-     *            the file to process
-     * @param templateProperties
-     *            a {@link Properties} object containing template properties
-     * @param forcedProperties
-     *            a {@link Properties} object containing forced properties
+     * @param template
+     *            the template to process
+     * @param defaultProperties
+     *            a {@link Properties} object containing default properties
+     * @param userProvidedProperties
+     *            a {@link Properties} object containing user-provided properties
      * @param propertyPlaceholderOriginApplier
-     * @param keepUnresolveablePropertyPlaceholders
+     * @param interactive
      * @return a {@link Properties} object
      * @throws IOException
      * @throws PropertyPlaceholderResolutionFailedException
      */
-    Properties resolveAndReplacePropertiesPlaceholders(Template filePath, Properties templateProperties, Properties forcedProperties, PropertyPlaceholderOriginApplier propertyPlaceholderOriginApplier, boolean keepUnresolveablePropertyPlaceholders) throws IOException, PropertyPlaceholderResolutionFailedException;
+    Properties resolveAndReplacePropertiesPlaceholders(Template template, Properties defaultProperties, Properties userProvidedProperties, PropertyPlaceholderOriginApplier propertyPlaceholderOriginApplier, boolean interactive) throws IOException, PropertyPlaceholderResolutionFailedException;
 
 }

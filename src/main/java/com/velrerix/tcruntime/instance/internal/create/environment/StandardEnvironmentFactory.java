@@ -23,7 +23,7 @@ public final class StandardEnvironmentFactory implements EnvironmentFactory {
 
     private static final Long KIBI = 1024L;
 
-    private static final Long MEGA = KIBI * 1024L;
+    private static final Long MEBI = KIBI * 1024L;
 
     /**
      * Each pattern finds a memory or stack sizing option so that only one occurrence per option
@@ -132,7 +132,7 @@ public final class StandardEnvironmentFactory implements EnvironmentFactory {
         if ("K".equalsIgnoreCase(suffix)) {
             size *= KIBI;
         } else if ("M".equalsIgnoreCase(suffix)) {
-            size *= MEGA;
+            size *= MEBI;
         }
 
         return size;
