@@ -52,16 +52,16 @@ final class UpgradeContextFactory implements ContextFactory<UpgradeContext> {
 
     private File getInstanceDirectory(CommandLine commandLine) {
         File result = null;
-        if (commandLine.hasOption("i")) {
-            result = new File(commandLine.getOptionValue("i"));
+        if (commandLine.hasOption(UpgradeOptionsFactory.INSTANCE_DIRECTORY_SHORT)) {
+            result = new File(commandLine.getOptionValue(UpgradeOptionsFactory.INSTANCE_DIRECTORY_SHORT));
         }
         return result;
     }
 
     private String getVersion(CommandLine commandLine) {
         String result = null;
-        if (commandLine.hasOption("v")) {
-            result = commandLine.getOptionValue("v");
+        if (commandLine.hasOption(UpgradeOptionsFactory.VERSION_SHORT)) {
+            result = commandLine.getOptionValue(UpgradeOptionsFactory.VERSION_SHORT);
         }
         return result;
     }
