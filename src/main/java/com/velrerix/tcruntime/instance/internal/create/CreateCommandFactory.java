@@ -84,7 +84,7 @@ public final class CreateCommandFactory {
         // Fragments are dispatched to whichever applicator's canApply accepts them: XML-based or
         // ".properties" targets.
         TemplateApplicator templateApplicator = new StandardTemplateApplicator(out, new StandardReadmeConcatenator(),
-            Sets.asSet(new FragmentApplicator[] { xmlFragmentApplicator, propertiesFragmentApplicator }),
+            Sets.asSet(xmlFragmentApplicator, propertiesFragmentApplicator),
             propertyPlaceholderReplacer, propertyPlaceholderResolverFactory, propertiesSourceFactory,
             new StandardConnectorDetector());
         // The environment handler reuses the same properties source and replacer as template

@@ -32,7 +32,7 @@ final class ModifyVersionContext {
 	 * A null directory means "use the default instance directory".
 	 */
 	public boolean hasInstanceDirectory() {
-		return this.instanceDirectory != null ? true : false;
+		return this.instanceDirectory != null;
 	}
 
 	public String getVersion() {
@@ -43,7 +43,7 @@ final class ModifyVersionContext {
 	 * A null version means "unpin", not an error.
 	 */
 	public boolean hasVersion() {
-		return this.version != null ? true : false;
+		return this.version != null;
 	}
 
 }

@@ -14,7 +14,6 @@ import com.velrerix.tcruntime.instance.internal.util.FileUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.Properties;
 
 /**
  * {@link UpgradeStep} that replaces the instance's control scripts with new ones produced from the base template.
@@ -54,7 +53,7 @@ final class ReplaceControlScriptsUpgradeStep implements UpgradeStep {
         // Placeholders are resolved only against the default properties, not against any values
         // stored in the instance itself.
         PropertiesSource properties = this.propertiesSourceFactory.createPropertiesSource(Arrays
-            .asList(new Properties[] { PropertiesUtils.getDefaultProperties() }));
+            .asList(PropertiesUtils.getDefaultProperties()));
 
         replaceControlScript(SH_CONTROL_SCRIPT, properties);
         replaceControlScript(BAT_CONTROL_SCRIPT, properties);

@@ -21,9 +21,7 @@ public class UsageUtils {
             formatter.printHelp(out, 74, ScriptIdentityUtils.getUsage(command), null, options, 1, 3, null, false);
             out.flush();
         } finally {
-            if (out != null) {
-                out.close();
-            }
+            out.close();
         }
 
         return usage.toString();

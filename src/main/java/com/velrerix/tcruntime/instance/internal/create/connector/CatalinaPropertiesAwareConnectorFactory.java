@@ -156,9 +156,7 @@ public final class CatalinaPropertiesAwareConnectorFactory implements ConnectorF
             // "//Connector" matches Connector elements at any depth, not only those directly under
             // a Service.
             XPathExpression compiledExpression = xpath.compile(String.format("//%s", ELEM_CONNECTOR));
-            Object temp = compiledExpression.evaluate(document, XPathConstants.NODESET);
-
-            return (NodeList) temp;
+            return (NodeList) compiledExpression.evaluate(document, XPathConstants.NODESET);
         } catch (XPathExpressionException e) {
             throw new RuntimeException();
         }

@@ -61,9 +61,7 @@ public class StandardConnectorDetector implements ConnectorDetector {
         XPath xpath = XPathFactory.newInstance().newXPath();
 
             XPathExpression compiledExpression = xpath.compile(String.format("//%s", ELEM_CONNECTOR));
-            Object temp = compiledExpression.evaluate(document, XPathConstants.NODESET);
-
-            return (NodeList) temp;
+            return (NodeList) compiledExpression.evaluate(document, XPathConstants.NODESET);
         } catch (XPathExpressionException e) {
             throw new RuntimeException();
         }

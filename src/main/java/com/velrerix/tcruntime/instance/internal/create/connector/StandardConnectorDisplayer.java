@@ -50,7 +50,7 @@ public final class StandardConnectorDisplayer implements ConnectorDisplayer {
 		out.println("Connector summary");
 		out.indent();
 		List<Connector> sortedConnectors = new ArrayList<Connector>(connectors);
-		Collections.<Connector> sort(sortedConnectors, new ConnectorComparator());
+		Collections.sort(sortedConnectors, new ConnectorComparator());
 
 		// The type column is padded to the longest label present, so Secure lines up. For example,
 		// the longest label "Apache JServ Apache Portable Runtime" is 36 chars and gives "%-36s".

@@ -43,8 +43,7 @@ public final class StandardEnvironmentPropertiesPlaceholderHandler implements En
                 propertyPlaceholderOriginApplier, template.getName());
         PropertiesSource propertiesSource = createPropertiesSource(template, defaultProperties, userProvidedProperties,
                 interactive);
-        Properties placeholdersResolvedAndReplaced = resolveAndReplacePropertyPlaceholders(properties, propertiesSource);
-        return placeholdersResolvedAndReplaced;
+        return resolveAndReplacePropertyPlaceholders(properties, propertiesSource);
     }
 
     private PropertiesSource createPropertiesSource(Template template, Properties defaultProperties,

@@ -77,7 +77,7 @@ final class WrapperEnvironmentWriter implements EnvironmentWriter {
                 writer.write(String.format("winx86_64%n"));
             } else {
                 // Unlike the x64 value, this one has no trailing line separator.
-                writer.write(String.format("win32"));
+                writer.write("win32");
             }
             writer.flush();
             fileOutputStream.getFD().sync();
