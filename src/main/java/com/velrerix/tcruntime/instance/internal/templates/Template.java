@@ -26,7 +26,6 @@ import java.util.Set;
  * A template directory: its fragments to merge into conf files, the set of other files it copies,
  * its environment properties and its readme.
  */
-@SuppressWarnings("unused")
 public final class Template {
 
     private static final String SERVER_XML_FRAGMENT = "conf/server-fragment.xml";

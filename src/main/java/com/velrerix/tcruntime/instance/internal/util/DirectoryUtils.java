@@ -15,7 +15,7 @@ public final class DirectoryUtils {
     /**
      * Resolved relative to the working directory when the property holds a relative path.
      */
-    private static File DEFAULT_INSTANCE_DIRECTORY = new File(getProperty("default.instance.directory"));
+    private static final File DEFAULT_INSTANCE_DIRECTORY = new File(getProperty("default.instance.directory"));
 
     private DirectoryUtils() {
     }

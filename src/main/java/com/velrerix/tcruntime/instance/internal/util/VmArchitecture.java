@@ -15,7 +15,7 @@ public enum VmArchitecture {
         return label;
     }
 
-    private static VmArchitecture VM_ARCHITECTURE;
+    private static final VmArchitecture VM_ARCHITECTURE;
 
     static {
         // Throws NullPointerException during class loading if os.arch is not set.

@@ -15,7 +15,7 @@ public enum VmName {
         return label;
     }
 
-    private static VmName VM_NAME;
+    private static final VmName VM_NAME;
 
     static {
         // Lower-cased so the checks below ignore case; fails with NullPointerException if
