@@ -13,6 +13,6 @@ public interface PropertiesSourceFactory {
      */
     PropertiesSource createPropertiesSource(List<Properties> fallbackProperties);
 
-    PropertiesSource createInteractivePropertiesSource(List<Properties> sourceProperties, Map<String, Template> templates);
+    PropertiesSource createInteractivePropertiesSource(List<Properties> fallbackProperties, Map<String, Template> templates);
 
 }

@@ -15,10 +15,10 @@ public interface EnvironmentFactory {
      * 
      * @param vmProperties
      *            properties of the target JVM
-     * @param propertiesFiles
-     *            property files to get environment settings from
+     * @param environmentProperties
+     *            properties to get environment settings from
      * @return the environment
      */
-    Environment createEnvironment(VmProperties vmProperties, List<Properties> propertiesFiles);
+    Environment createEnvironment(VmProperties vmProperties, List<Properties> environmentProperties);
 
 }
